@@ -146,6 +146,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 	 */
 	private void initView() {
 		ListView hotCityList = (ListView) findViewById(R.id.hotcitylist);
+		cidView = (TextView) findViewById(R.id.cityid);
 
 		ArrayList<Integer> hotCities = new ArrayList<Integer>();
 		final ArrayList<MKOLSearchRecord> hotRecords = mOffline.getHotCityList();

@@ -160,6 +160,11 @@ public class Pedometer extends BaseToActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
+		// A request made while another one is pending comes back with no results; it is asked
+		// again at the next start.
+		if (grantResults.length == 0) {
+			return;
+		}
 		// Code 100 returns without calling super; the other codes fall through to it.
 		if (requestCode == 100) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

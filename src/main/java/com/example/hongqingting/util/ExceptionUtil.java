@@ -1,0 +1,10 @@
+package com.example.hongqingting.util;
+
+import android.util.Log;
+
+public class ExceptionUtil {
+
+	public static void handleException(Exception e) {
+		Log.e("HongQingTing", e.getMessage(), e);
+	}
+}
