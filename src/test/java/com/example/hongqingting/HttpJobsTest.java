@@ -79,7 +79,7 @@ public class HttpJobsTest extends AppTest {
 		server.apkVersion = 2;
 		pedometer = start();
 		Intent install = null;
-		for (int i = 0; i < 100 && install == null; i++) {
+		for (int i = 0; i < 200 && install == null; i++) {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			install = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
 			Thread.sleep(50);

@@ -1,48 +1,29 @@
 // Stand-in for the Baidu map SDK (map renderer), written from the app's callers.
-// It draws nothing; it only keeps the state the app hands it, so tests can read it.
+// It draws nothing; the app builds this data and hands it nowhere, so nothing is kept.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-	final double latitude;
-	final double longitude;
-	final float accuracy;
-	final float direction;
-
-	MyLocationData(double latitude, double longitude, float accuracy, float direction) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-		this.accuracy = accuracy;
-		this.direction = direction;
-	}
 
 	public static class Builder {
-		private double latitude;
-		private double longitude;
-		private float accuracy;
-		private float direction;
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude, accuracy, direction);
+			return new MyLocationData();
 		}
 	}
 }
