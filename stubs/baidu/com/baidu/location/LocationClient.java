@@ -18,6 +18,7 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
+	private LocationListener aListener;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -38,7 +39,7 @@ public class LocationClient {
 			return;
 		}
 		final int scanSpan = option == null ? 0 : option.scanSpan;
-		LocationListener aListener = new LocationListener() {
+		aListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				if (scanSpan < 1000) {
@@ -53,6 +54,14 @@ public class LocationClient {
 					aListener, Looper.getMainLooper());
 		} catch (SecurityException e) {
 			// No location permission: no fixes, as on a device.
+		}
+	}
+
+	public void stop() {
+		LocationManager lm = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		if (lm != null && aListener != null) {
+			lm.removeUpdates(aListener);
 		}
 	}
 

@@ -125,6 +125,10 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 		currentItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// No single offline map matches the located city: nothing to download.
+				if (currentRecord == null) {
+					return;
+				}
 				// Reads the flag for the located city; the name must already be a key in hashMap.
 				if (hashMap.get(currentRecord.cityName)) {
 					Tools.showInfo(Pedometer.instance, "离线地图已下载");
@@ -183,10 +187,10 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 		// Every top-level record starts at "0"; child cities get no entry.
 		clickMap = new HashMap<String, String>();// 记录当前点击项（0，一级）
 
+		// Maps downloaded before the screen opened count as downloaded.
+		localMapList = mOffline.getAllUpdateInfo();
 		if (offlineRecords != null) {
 			for (MKOLSearchRecord r : offlineRecords) {
-				// Uses localMapList as it stands now; until updateView has run it is null and
-				// every city is stored as false.
 				hashMap.put(r.cityName, downList(r.cityName));
 				clickMap.put(r.cityName, "0");
 
@@ -217,7 +221,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 		if (localMapList != null) {
 			for (int i = 0; i < localMapList.size(); i++) {
 				MKOLUpdateElement element = localMapList.get(i);
-				if (cityName.equals(element.cityName)) {
+				if (cityName.equals(element.cityName) && element.ratio == 100) {
 					flag = true;
 					break;
 				} else {
@@ -334,8 +338,11 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 
 	@Override
 	protected void onDestroy() {
-		// Frees the offline map engine before the activity is torn down.
+		// Frees the offline map engine and stops locating before the activity is torn down.
 		mOffline.destroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 

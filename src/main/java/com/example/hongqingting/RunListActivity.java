@@ -40,7 +40,7 @@ public class RunListActivity extends BaseActivity {
 		int times = MainActivity.db.serachRundatatimes();
 		// A gray label marks that there is no run data to upload.
 		if (times == 0) {
-			upload.setClickable(false);
+			upload.setEnabled(false);
 			upload.setTextColor(Color.GRAY);
 		}
 		View backButton = findViewById(R.id.header_ib_imagebutton);

@@ -52,4 +52,10 @@ public class SportFragment extends Fragment {
 		mLocClient.start();
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		mLocClient.stop();
+		super.onDestroyView();
+	}
 }

@@ -11,6 +11,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,16 +33,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-@Config(shadows = OfflineTest.HangzhouGeocoder.class)
+@Config(shadows = OfflineTest.LocalityGeocoder.class)
 public class OfflineTest extends AppTest {
 
-	/** The host's geocoder, answering 杭州市 for any fix. */
+	/** The host's geocoder, answering the given city for any fix. */
 	@Implements(Geocoder.class)
-	public static class HangzhouGeocoder {
+	public static class LocalityGeocoder {
+		static String locality;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.CHINA);
-			address.setLocality("杭州市");
+			address.setLocality(locality);
 			return Collections.singletonList(address);
 		}
 	}
@@ -51,13 +55,15 @@ public class OfflineTest extends AppTest {
 
 	@Test
 	public void hotCitiesLocateDownloadPauseAndRemove() throws Exception {
+		LocalityGeocoder.locality = "杭州市";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Pedometer pedometer = start();
 		pedometer.findViewById(R.id.btn_main_fragment_discover).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pedometer.findViewById(R.id.btn_offline).performClick();
-		OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class,
-				shadowOf(pedometer).getNextStartedActivity()).setup().get();
+		ActivityController<OfflineActivity> screen = Robolectric.buildActivity(OfflineActivity.class,
+				shadowOf(pedometer).getNextStartedActivity()).setup();
+		OfflineActivity offline = screen.get();
 		ListView hot = (ListView) offline.findViewById(R.id.hotcitylist);
 		assertEquals(5, hot.getAdapter().getCount());
 		View guangzhou = hot.getAdapter().getView(2, null, hot);
@@ -89,6 +95,21 @@ public class OfflineTest extends AppTest {
 		assertEquals(25, ratio(offline, 340));
 		controls.getChildAt(2).performClick();
 		assertNull(find(offline, 340));
+
+		// Reopened, the screen keeps 广州市 as downloaded; the closed one no longer locates.
+		screen.pause().stop().destroy();
+		OfflineActivity again = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+		hot = (ListView) again.findViewById(R.id.hotcitylist);
+		assertEquals("已下载", text(hot.getAdapter().getView(2, null, hot), R.id.map_size));
+		LocalityGeocoder.locality = "成都市";
+		fix = new Location(fix);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) again.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("杭州市", text(offline.getWindow().getDecorView(), R.id.current_name));
+		// 成都市 has no offline map: tapping the current-city row does nothing.
+		assertEquals("成都市", text(again.getWindow().getDecorView(), R.id.current_name));
+		again.findViewById(R.id.current_item).performClick();
 	}
 
 	static int ratio(OfflineActivity offline, int cityId) {

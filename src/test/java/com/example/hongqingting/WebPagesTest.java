@@ -69,6 +69,10 @@ public class WebPagesTest extends AppTest {
 		assertEquals("", MainActivity.db.serachschoolno());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// Granted, but the device gives no id.
+		bridge.finish(reply + ",1001,2020001,红蜻蜓大学");
+		assertEquals("请赋予权限之后退出重试", RunRecordsTest.waitForToast());
+		assertEquals("", MainActivity.db.serachschoolno());
 		shadowOf((TelephonyManager) school.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
 		bridge.finish(reply + ",1001,2020001,红蜻蜓大学");
 		assertEquals("绑定成功", RunRecordsTest.waitForToast());

@@ -123,7 +123,7 @@ public class JavaScriptinterface extends Activity {
 								+ "</option>;";
 					}
 
-					return Schools.substring(0, Schools.length() - 1);
+					return Schools.isEmpty() ? Schools : Schools.substring(0, Schools.length() - 1);
 				}
 			} else {
 				Tools.showInfo(context, "不能获取学校信息，请检查网络连接");
@@ -265,6 +265,10 @@ public class JavaScriptinterface extends Activity {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			deviceId = telephonyManager.getDeviceId();
+			// A device without telephony gives no id.
+			if (deviceId == null) {
+				deviceId = "";
+			}
 
 		}
 		return deviceId;

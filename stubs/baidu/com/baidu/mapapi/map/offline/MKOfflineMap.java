@@ -16,8 +16,8 @@ public class MKOfflineMap {
 	private static final int[] HOT_CITY_IDS = { 131, 289, 257, 340, 179 };
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	/** One element per started city, in the order they were first started. */
-	private final Map<Integer, MKOLUpdateElement> elements = new LinkedHashMap<Integer, MKOLUpdateElement>();
+	/** One element per started city, in the order they were first started; kept for the process, as maps on a device. */
+	private static final Map<Integer, MKOLUpdateElement> elements = new LinkedHashMap<Integer, MKOLUpdateElement>();
 	/** The pending step of each city that is downloading now. */
 	private final Map<Integer, Runnable> steps = new HashMap<Integer, Runnable>();
 	private MKOfflineMapListener listener;
