@@ -5,16 +5,12 @@ package com.baidu.location;
 public class BDLocation {
 	private final double latitude;
 	private final double longitude;
-	private final float radius;
 	private final String city;
-	private final String addrStr;
 
-	BDLocation(double latitude, double longitude, float radius, String city, String addrStr) {
+	BDLocation(double latitude, double longitude, String city) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.radius = radius;
 		this.city = city;
-		this.addrStr = addrStr;
 	}
 
 	public double getLatitude() {
@@ -23,14 +19,6 @@ public class BDLocation {
 
 	public double getLongitude() {
 		return longitude;
-	}
-
-	public float getRadius() {
-		return radius;
-	}
-
-	public String getAddrStr() {
-		return addrStr;
 	}
 
 	public String getCity() {

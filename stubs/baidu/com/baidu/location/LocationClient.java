@@ -67,19 +67,17 @@ public class LocationClient {
 
 	private void deliver(Location location) {
 		String city = null;
-		String addrStr = null;
 		try {
 			List<Address> addresses = new Geocoder(context).getFromLocation(
 					location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				city = addresses.get(0).getLocality();
-				addrStr = addresses.get(0).getAddressLine(0);
 			}
 		} catch (IOException e) {
 			// No address for this fix.
 		}
 		BDLocation bdLocation = new BDLocation(location.getLatitude(),
-				location.getLongitude(), location.getAccuracy(), city, addrStr);
+				location.getLongitude(), city);
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(bdLocation);
 		}

@@ -129,7 +129,6 @@ public class RunNoteActivity extends BaseActivity {
 		public void onReceiveLocation(BDLocation bDLocation) {
 			double lon = bDLocation.getLongitude();
 			double lat = bDLocation.getLatitude();
-			String route = bDLocation.getAddrStr();
 			Log.i("定位", "经度=" + lon + ",纬度=" + lat);
 			if (lat == Double.MIN_VALUE) {
 				Tools.showInfo(Pedometer.instance, "定位失败,请开启定位权限");

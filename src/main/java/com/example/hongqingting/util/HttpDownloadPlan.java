@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -59,7 +58,6 @@ public class HttpDownloadPlan extends AsyncTask<String, Integer, String> {
 			String stuno = times.split(",")[0];
 			String uid = times.split(",")[1];
 			String json = "{'studentno':'" + stuno + "','uid':'" + uid + "'}";
-			byte[] mydata = json.getBytes("UTF-8");
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			// 设置请求方式为表单提交
@@ -67,7 +65,6 @@ public class HttpDownloadPlan extends AsyncTask<String, Integer, String> {
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.connect();// 执行连接
 			OutputStream os = conn.getOutputStream();// 获取输出流
-			String encode = URLEncoder.encode(json, "UTF-8");
 			// the request body is sent gzip-compressed
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(json.length());		
 			GZIPOutputStream zipos = new GZIPOutputStream(bos);
@@ -79,7 +76,7 @@ public class HttpDownloadPlan extends AsyncTask<String, Integer, String> {
 			os.close();
 
 			int stateCode = conn.getResponseCode();// 获取返回码
-			if (stateCode == 200) {
+			if (stateCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();// 获取返回输入流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -153,7 +150,7 @@ public class HttpDownloadPlan extends AsyncTask<String, Integer, String> {
 			b.show();
 		} else {
 			pd.dismiss();
-			Toast.makeText(context, "下载失败，请确认连接到校园网内", 0).show();
+			Toast.makeText(context, "下载失败，请确认连接到校园网内", Toast.LENGTH_SHORT).show();
 		}
 	}
 

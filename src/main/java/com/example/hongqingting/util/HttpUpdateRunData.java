@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -67,7 +66,7 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 			conn.setDoOutput(true);// 设置输出流
 			conn.setDoInput(true);
 			String times = MainActivity.db.serachruntimes();
-			String rundata = (String) MainActivity.db.serachrunData().get(0);
+			String rundata = MainActivity.db.serachrunData().get(0);
 			int size = rundata.length();
 			if (size<0) {				
 				Tools.showInfo(Pedometer.instance, "你还没有跑步记录,快去跑步吧");
@@ -90,13 +89,11 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 						+ distance + "','speed':'" + Speed + "','studentno':'" + times.split(",")[0] 
 						+ "','atttype':'" + atttype + "','eventno':'" + eventno + "','location':'" 
 						+ location + "','usetime':'" + alltime + "'}";
-				byte[] mydata = json.getBytes("UTF-8");
 				conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 				conn.setRequestProperty("Connection", "Keep-Alive");
 				conn.setRequestProperty("Charset", "UTF-8");
 				conn.connect();// 执行连接
 				OutputStream os = conn.getOutputStream();// 获取输出流
-				String encode = URLEncoder.encode(json, "UTF-8");
 				// the request body is sent gzip-compressed
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(json.length());		
 				GZIPOutputStream zipos = new GZIPOutputStream(bos);
@@ -106,7 +103,7 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 				os.flush();
 				os.close();
 				int stateCode = conn.getResponseCode();// 获取返回码
-				if (stateCode == 200) {
+				if (stateCode == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();// 获取返回输入流
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];

@@ -44,8 +44,7 @@ public class JavaScriptinterface extends Activity {
 
 	public String EncoderByMd5(String str) throws NoSuchAlgorithmException {
 
-		String md5 = MD5Utils.md5(str);
-		return md5;
+		return MD5Utils.md5(str);
 
 	}
 
@@ -89,7 +88,6 @@ public class JavaScriptinterface extends Activity {
 			// 关闭输出流
 			dataOutputStream.close();
 
-			urlConnection.getResponseCode();
 			// 接口读取成功
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 打开读输入流
@@ -178,7 +176,6 @@ public class JavaScriptinterface extends Activity {
 				// 设置输入流的状态
 				urlConnection.setDoInput(true);
 
-				msg.getBytes("UTF-8");
 				urlConnection.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 				// 设置是否维持长连接
@@ -200,7 +197,6 @@ public class JavaScriptinterface extends Activity {
 				// 关闭输出流
 				dataOutputStream.close();
 
-				urlConnection.getResponseCode();
 				// 接口读取成功
 				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 打开读输入流
@@ -310,7 +306,6 @@ public class JavaScriptinterface extends Activity {
 			// 设置输入流的状态
 			urlConnection.setDoInput(true);
 
-			msg.getBytes("UTF-8");
 			urlConnection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			// 设置是否维持长连接
@@ -332,8 +327,6 @@ public class JavaScriptinterface extends Activity {
 			dataOutputStream.flush();
 			// 关闭输出流
 			dataOutputStream.close();
-			// 返回响应状态
-			urlConnection.getResponseCode();
 			// 接口读取成功
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 打开读输入流
@@ -386,7 +379,6 @@ public class JavaScriptinterface extends Activity {
 					+ "','sjfanwei':'" + msg.split(",")[1] + "','uid':'"
 					+ sj.split(",")[1] + "','studentno':'" + sj.split(",")[0]
 					+ "'}";
-			param2.getBytes("UTF-8");
 			urlConnection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			// 设置是否维持长连接
@@ -397,7 +389,6 @@ public class JavaScriptinterface extends Activity {
 			urlConnection.connect();
 			// 打开获取输出流
 			OutputStream dataOutputStream = urlConnection.getOutputStream();
-			URLEncoder.encode(param2, "UTF-8");
 
 			// 创建一个字节数组输出流
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(
@@ -412,7 +403,6 @@ public class JavaScriptinterface extends Activity {
 			dataOutputStream.flush();
 			// 关闭输出流
 			dataOutputStream.close();
-			urlConnection.getResponseCode();
 			// 接口读取成功
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 打开读输入流
