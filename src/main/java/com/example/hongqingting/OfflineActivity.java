@@ -43,7 +43,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 	 * City name to whether its offline map counts as downloaded; filled in initView and updated by
 	 * updateView when a download reaches 100%.
 	 */
-	private HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
+	private HashMap<String, Boolean> downloaded = new HashMap<String, Boolean>();
 	private ArrayList<MKOLUpdateElement> loadingList = new ArrayList<MKOLUpdateElement>();
 	private ArrayList<MKOLUpdateElement> loadedList = new ArrayList<MKOLUpdateElement>();
 
@@ -122,8 +122,8 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 				if (currentRecord == null) {
 					return;
 				}
-				// Reads the flag for the located city; the name must already be a key in hashMap.
-				if (hashMap.get(currentRecord.cityName)) {
+				// Reads the flag for the located city; the name must already be a key in downloaded.
+				if (downloaded.get(currentRecord.cityName)) {
 					Tools.showInfo(Pedometer.instance, "离线地图已下载");
 				} else {
 					TextView mapSize = (TextView) v
@@ -155,13 +155,13 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 		}
 
 		// 更新热门城市
-		adapter = new CityExpandableListAdapter(this, hotRecords, hashMap);
+		adapter = new CityExpandableListAdapter(this, hotRecords, downloaded);
 		hotCityList.setAdapter(adapter);
 		hotCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (hashMap.get(hotRecords.get(position).cityName)) {
+				if (downloaded.get(hotRecords.get(position).cityName)) {
 					Toast.makeText(OfflineActivity.this, "离线地图已下载",
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -184,7 +184,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 		localMapList = mOffline.getAllUpdateInfo();
 		if (offlineRecords != null) {
 			for (MKOLSearchRecord r : offlineRecords) {
-				hashMap.put(r.cityName, downList(r.cityName));
+				downloaded.put(r.cityName, isDownloaded(r.cityName));
 				clickMap.put(r.cityName, "0");
 
 				if (r.childCities == null || r.childCities.size() == 0) {
@@ -192,7 +192,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 				}
 				ArrayList<MKOLSearchRecord> childrecord = r.childCities;
 				for (MKOLSearchRecord cr : childrecord) {
-					hashMap.put(cr.cityName, downList(cr.cityName));
+					downloaded.put(cr.cityName, isDownloaded(cr.cityName));
 				}
 			}
 		}
@@ -209,7 +209,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 	 * @param cityName
 	 * @return
 	 */
-	public boolean downList(String cityName) {
+	public boolean isDownloaded(String cityName) {
 		Boolean flag = false;
 		if (localMapList != null) {
 			for (int i = 0; i < localMapList.size(); i++) {
@@ -233,7 +233,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 		// Zero or several matches give null, and then the current-size text is left unchanged.
 		if (records != null && records.size() == 1) {
 			TextView current_size = (TextView) findViewById(R.id.current_size);
-			if (hashMap.get(records.get(0).cityName)) {
+			if (downloaded.get(records.get(0).cityName)) {
 				current_size.setText("已下载");
 			} else {
 				current_size.setText(formatDataSize(records.get(0).dataSize));
@@ -285,7 +285,7 @@ public class OfflineActivity extends Activity implements MKOfflineMapListener {
 		}
 
 		if (element != null) {
-			hashMap.put(element.cityName, flag);
+			downloaded.put(element.cityName, flag);
 			if (currentRecord != null && currentRecord.cityID == element.cityID) {
 				TextView current_size = (TextView) this
 						.findViewById(R.id.current_size);

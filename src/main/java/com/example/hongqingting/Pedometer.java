@@ -137,8 +137,8 @@ public class Pedometer extends BaseToActivity {
 	}
 	private void checkCamera(){ 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			   int checkCallPhonePermission = ContextCompat.checkSelfPermission(instance,Manifest.permission.CAMERA);
-			    if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+			   int permission = ContextCompat.checkSelfPermission(instance,Manifest.permission.CAMERA);
+			    if(permission != PackageManager.PERMISSION_GRANTED){
 			     // Request code 222 is matched in onRequestPermissionsResult.
 			     ActivityCompat.requestPermissions(instance,new String[]{Manifest.permission.CAMERA},222);
 			   }}
@@ -148,8 +148,8 @@ public class Pedometer extends BaseToActivity {
 	private void checkState() {
 		// Unlike the other checks this one is not gated on API level; request code 100 is handled
 		// in onRequestPermissionsResult.
-		int request = ContextCompat.checkSelfPermission(instance, Manifest.permission.ACCESS_COARSE_LOCATION);
-		if (request != PackageManager.PERMISSION_GRANTED) {
+		int permission = ContextCompat.checkSelfPermission(instance, Manifest.permission.ACCESS_COARSE_LOCATION);
+		if (permission != PackageManager.PERMISSION_GRANTED) {
 			// 没有获取到，申请权限
 			ActivityCompat.requestPermissions(instance, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
 					100);

@@ -28,12 +28,12 @@ public class RunListActivity extends BaseActivity {
 	private RecyclerView recyclerView;
 	private Context context;
 	private SimpAdapter adapter;
-	public List<RunDataItem> list1 = null;
+	public List<RunDataItem> runs = null;
 	private RecyclerView list;
 
 	@Override
-	protected void onCreate(Bundle saveInstanBundle) {
-		super.onCreate(saveInstanBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_runlist_item);
 		// 没有跑步数据时禁用右上角的上传
 		TextView upload = (TextView) findViewById(R.id.textupload);
@@ -65,8 +65,8 @@ public class RunListActivity extends BaseActivity {
 
 		initData();
 		initView();
-		list1 = getData();
-		adapter = new SimpAdapter(this, list1);
+		runs = getData();
+		adapter = new SimpAdapter(this, runs);
 		recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new SimpAdapter.OnItemClickListener() {
 			public void onClick(String begintime, String endtime) {

@@ -37,13 +37,13 @@ public class RunNoteActivity extends BaseActivity {
 	MapView mMapView;
 	BaiduMap mBaiduMap;
 	private double lonSum;
-	private double lanSum;
+	private double latSum;
 	private Polyline mPolyline;
 	TeaUtils teaUtils = new TeaUtils();
 
 	@Override
-	protected void onCreate(Bundle saveInstanBundle) {
-		super.onCreate(saveInstanBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.runnote_sport);
 		Intent intent = getIntent();
 		String begintime = intent.getStringExtra("begintime");
@@ -53,20 +53,20 @@ public class RunNoteActivity extends BaseActivity {
 			if (StringUtils.isNotBlank(runway) && !runway.equals("null")) {
 				runway = teaUtils.decryptByTea(runway.getBytes("ISO-8859-1"));
 				// each point is stored as "lat:<value>,lon:<value>", points separated by ';'
-				String[] latlng = runway.split(";");
-				for (String string : latlng) {
-					double latitdue = Double.parseDouble(string.split(",")[0]
+				String[] points = runway.split(";");
+				for (String string : points) {
+					double latitude = Double.parseDouble(string.split(",")[0]
 							.split(":")[1]);
 					double longitude = Double.parseDouble(string.split(",")[1]
 							.split(":")[1]);
-					LatLng currentLocation = new LatLng(latitdue, longitude);
+					LatLng currentLocation = new LatLng(latitude, longitude);
 					latLngs.add(currentLocation);
-					lanSum = lanSum + currentLocation.latitude;
+					latSum = latSum + currentLocation.latitude;
 					lonSum = lonSum + currentLocation.longitude;
 				}
-				target = new LatLng(lanSum / latLngs.size(), lonSum
+				target = new LatLng(latSum / latLngs.size(), lonSum
 						/ latLngs.size());
-				int pointCount = latlng.length;
+				int pointCount = points.length;
 				if (pointCount > 1) {
 					LatLng start = latLngs.get(0);
 					LatLng end = latLngs.get(pointCount - 1);
@@ -119,8 +119,8 @@ public class RunNoteActivity extends BaseActivity {
 	@SuppressWarnings("unused")
 	private void coordinateConvert() {
 		CoordinateConverter converter = new CoordinateConverter();
-		double lanSum = 0, lonSum = 0;
-		target = new LatLng(lanSum / latLngs.size(), lonSum / latLngs.size());
+		double latSum = 0, lonSum = 0;
+		target = new LatLng(latSum / latLngs.size(), lonSum / latLngs.size());
 	}
 
 	class MyBdlocationListener implements BDLocationListener {

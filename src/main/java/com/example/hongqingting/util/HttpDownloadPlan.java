@@ -97,18 +97,18 @@ public class HttpDownloadPlan extends AsyncTask<String, Integer, String> {
 					result = (String) maps.get("r");
 					if (result.equals("1")) {
 						JSONArray mData =(JSONArray) maps.get("m");
-						JSONObject jsonObject2 = mData.getJSONObject(0);
+						JSONObject plan = mData.getJSONObject(0);
 						MainActivity.db.deletePlan();
-						boolean is2=MainActivity.db.insertPlan((String) jsonObject2.get("malespeed"), 
-								(String) jsonObject2.get("maxtimesperday"), 
-								(String) jsonObject2.get("femalespeed"), 
-								(String) jsonObject2.get("malemiles"), 
-								(String) jsonObject2.get("femalemiles"), 
-								(String) jsonObject2.get("eventno"),
-								(String) jsonObject2.get("atttype"));
-						if (!is2) {
+						boolean inserted=MainActivity.db.insertPlan((String) plan.get("malespeed"), 
+								(String) plan.get("maxtimesperday"), 
+								(String) plan.get("femalespeed"), 
+								(String) plan.get("malemiles"), 
+								(String) plan.get("femalemiles"), 
+								(String) plan.get("eventno"),
+								(String) plan.get("atttype"));
+						if (!inserted) {
 							return "";
-						} else if (is2) {
+						} else if (inserted) {
 							return "1";
 						}
 						return "";

@@ -42,18 +42,18 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 		String sex = MainActivity.db.serachsex();
 		try {
 			String mile;
-			String minspped;
-			String maxspped;
+			String minspeed;
+			String maxspeed;
 			if (sex.equals("男")) {
 				mile = MainActivity.db.serachrunplan();
 				String planspeed = MainActivity.db.serachrunspeed();
-				minspped = planspeed.split("-")[0];
-				maxspped = planspeed.split("-")[1];
+				minspeed = planspeed.split("-")[0];
+				maxspeed = planspeed.split("-")[1];
 			} else {
 				mile = MainActivity.db.serachrunplan2();
 				String planspeed = MainActivity.db.serachrunspeed2();
-				maxspped = planspeed.split("-")[1];
-				minspped = planspeed.split("-")[0];
+				maxspeed = planspeed.split("-")[1];
+				minspeed = planspeed.split("-")[0];
 			}
 			String result = "";			
 			URL url = new URL(MainActivity.db.serachschooladdress() + 
@@ -77,10 +77,10 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 				String eventno = rundata.split(",")[4];
 				String atttype = MainActivity.db.serachatttype(eventno);
 				String schoolno = MainActivity.db.serachschoolno();
-				String beginttime = rundata.split(",")[0];
+				String begintime = rundata.split(",")[0];
 				String endtime = rundata.split(",")[1];
 				Double Speed = distance/Double.parseDouble(alltime);
-				String location =  MainActivity.db.serachrunway(beginttime, endtime);
+				String location =  MainActivity.db.serachrunway(begintime, endtime);
 				if(StringUtils.isNotBlank(location) && !location.equals("null")) {
 					location = teaUtils.decryptByTea(location.getBytes("ISO-8859-1"));
 				}
@@ -131,13 +131,13 @@ public class HttpUpdateRunData extends AsyncTask<String, Integer, String> {
 								result = "打卡成功,请稍后查询有效次数";
 								}
 							if (distance<Double.parseDouble(mile) 
-									|| Speed>Double.parseDouble(maxspped) 
-									|| Speed<Double.parseDouble(minspped)) {
-								MainActivity.db.updateRundataUnUse(beginttime, endtime);
+									|| Speed>Double.parseDouble(maxspeed) 
+									|| Speed<Double.parseDouble(minspeed)) {
+								MainActivity.db.updateRundataUnUse(begintime, endtime);
 								Tools.showInfo(Pedometer.instance, "您有不达标的记录哦");
 								return result;
 							} else {								
-								MainActivity.db.updateRundataStatus(beginttime, endtime);
+								MainActivity.db.updateRundataStatus(begintime, endtime);
 							}
 							return result;
 						} else {

@@ -374,10 +374,10 @@ public class JavaScriptinterface extends Activity {
 			// 设置输入流的状态
 			urlConnection.setDoInput(true);
 			// 获取学号
-			String sj = MainActivity.db.serachruntimes();
-			String param2 = "{'phfanwei':'" + msg.split(",")[0]
+			String times = MainActivity.db.serachruntimes();
+			String param = "{'phfanwei':'" + msg.split(",")[0]
 					+ "','sjfanwei':'" + msg.split(",")[1] + "','uid':'"
-					+ sj.split(",")[1] + "','studentno':'" + sj.split(",")[0]
+					+ times.split(",")[1] + "','studentno':'" + times.split(",")[0]
 					+ "'}";
 			urlConnection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
@@ -392,10 +392,10 @@ public class JavaScriptinterface extends Activity {
 
 			// 创建一个字节数组输出流
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(
-					param2.length());
+					param.length());
 			// 使用GZIPOutputStream包装一下，才能对写入的数据进行压缩
 			GZIPOutputStream gos = new GZIPOutputStream(bos);
-			gos.write(param2.getBytes());
+			gos.write(param.getBytes());
 			gos.close();// 一定要关闭，否则写入的不完整，服务器端无法解析
 			// 添加到请求里面
 			dataOutputStream.write(bos.toByteArray());

@@ -40,9 +40,9 @@ public class SimpAdapter extends RecyclerView.Adapter<MyViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String t1= mdataItems.get(position).getEndtime();
-                String t2= mdataItems.get(position).getBegintime();
-                mOnItemClickListener.onClick(t2,t1);
+                String endtime= mdataItems.get(position).getEndtime();
+                String begintime= mdataItems.get(position).getBegintime();
+                mOnItemClickListener.onClick(begintime,endtime);
             }
         });
         String total=HourMinSec(Total_Time.substring(0,Total_Time.length()-2));
@@ -72,7 +72,7 @@ public class SimpAdapter extends RecyclerView.Adapter<MyViewHolder> {
     }
 
     public interface OnItemClickListener {
-        void onClick( String t1,String t2);
+        void onClick( String begintime,String endtime);
     }
 
 
