@@ -22,7 +22,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-public class HttpJobsTest extends AppTest {
+public class HttpTasksTest extends AppTest {
 
 	@Test
 	public void planDownloadShowsDialogsAndStoresPlan() throws Exception {
