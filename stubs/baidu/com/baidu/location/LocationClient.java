@@ -18,7 +18,9 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
-	private LocationListener aListener;
+	private LocationManager lm;
+	/** The listener that start() registered with lm, which stop() removes. */
+	private LocationListener updates;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -33,13 +35,13 @@ public class LocationClient {
 	}
 
 	public void start() {
-		final LocationManager lm = (LocationManager) context
+		lm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		if (lm == null) {
 			return;
 		}
 		final int scanSpan = option == null ? 0 : option.scanSpan;
-		aListener = new LocationListener() {
+		updates = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				if (scanSpan < 1000) {
@@ -51,17 +53,15 @@ public class LocationClient {
 		};
 		try {
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, scanSpan, 0f,
-					aListener, Looper.getMainLooper());
+					updates, Looper.getMainLooper());
 		} catch (SecurityException e) {
 			// No location permission: no fixes, as on a device.
 		}
 	}
 
 	public void stop() {
-		LocationManager lm = (LocationManager) context
-				.getSystemService(Context.LOCATION_SERVICE);
-		if (lm != null && aListener != null) {
-			lm.removeUpdates(aListener);
+		if (updates != null) {
+			lm.removeUpdates(updates);
 		}
 	}
 
